@@ -298,25 +298,25 @@ public class Danfe {
             String pdfPath = "";
             String pathNotas = "";
             String xmlName = xml.getName();
-            // The regex needs four backslashes in source to match one literal backslash. The loop
-            // stops at length-2, so the last segment is dropped and xmlPath becomes the parent
-            // folder with a trailing backslash. Example: "C:\App\Entrada" splits into [C:, App,
-            // Entrada] and gives "C:\App\". A trailing backslash changes nothing because split
-            // drops trailing empty strings. A path with no backslash gives "", so every derived
-            // path becomes relative.
-            String[] caminhoXML = nomeDir.split("\\\\");
+            // The regex splits on a backslash or a slash. The loop stops at length-2, so the last
+            // segment is dropped and xmlPath becomes the parent folder with a trailing separator,
+            // the platform's. Example: "C:\App\Entrada" splits into [C:, App, Entrada] and gives
+            // "C:\App\"; "/app/Entrada" gives "/app/". A trailing separator changes nothing
+            // because split drops trailing empty strings. A path with no separator gives "", so
+            // every derived path becomes relative.
+            String[] caminhoXML = nomeDir.split("[\\\\/]");
             for (int i = 0; i <= caminhoXML.length - 2; i++) {
-                xmlPath += caminhoXML[i] + "\\";
+                xmlPath += caminhoXML[i] + File.separator;
             }
             String pathPrevia = "";
             // With the example above, pathNotas is "C:\App\Notas\" and pathPrevia is
             // "C:\App\Notas\Previa", without a trailing separator; that separator is added later
             // when the file name is appended.
-            pathNotas = xmlPath + "Notas\\";
-            pathPrevia = xmlPath + "Notas\\Previa";
+            pathNotas = xmlPath + "Notas" + File.separator;
+            pathPrevia = xmlPath + "Notas" + File.separator + "Previa";
             // Points to the same file name inside the sibling Autorizadas folder. This is the path
             // later handed to VisualDanfe and attached to the email.
-            xmlPath += "Autorizadas\\" + xmlName;
+            xmlPath += "Autorizadas" + File.separator + xmlName;
             // Example: with pathNotas "C:\App\Notas\" and a key of 44 digits K, pdfPath is
             // "C:\App\Notas\K-procNfe.pdf".
             pdfPath = pathNotas + getChaveAcesso() + "-procNfe.pdf";
@@ -519,7 +519,7 @@ public class Danfe {
                 }
                 // Example: pathPrevia "C:\App\Notas\Previa" with nomePdfPrevia "P1" becomes
                 // "C:\App\Notas\Previa\P1.pdf".
-                pathPrevia += "\\" + getNomePdfPrevia() + ".pdf";
+                pathPrevia += File.separator + getNomePdfPrevia() + ".pdf";
                 JasperExportManager.exportReportToPdfFile(jasperPrint, pathPrevia);
                 // Ends the JVM, so a preview never registers the note, prints or sends email.
                 System.exit(0);

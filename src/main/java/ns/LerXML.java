@@ -120,13 +120,13 @@ public class LerXML {
             String primeiroArquivo = "";
             String configPath = "";
             // Builds the path of config.xml in the parent of the application folder by splitting
-            // on backslashes and dropping the last segment. Example: "C:\app\xml" gives
-            // ["C:","app","xml"], the loop keeps "C:\app\", and the result is "C:\app\config.xml".
-            // The split assumes Windows separators; with none, nothing is kept and the path is
-            // just "config.xml".
-            String[] caminhoXML = nomeDir.split("\\\\");
+            // on backslashes or slashes and dropping the last segment, joined with the platform's
+            // separator. Example: "C:\app\xml" gives ["C:","app","xml"], the loop keeps
+            // "C:\app\", and the result is "C:\app\config.xml"; "/app/xml" gives "/app/config.xml".
+            // With no separator, nothing is kept and the path is just "config.xml".
+            String[] caminhoXML = nomeDir.split("[\\\\/]");
             for (int i = 0; i <= caminhoXML.length - 2; i++) {
-                configPath += caminhoXML[i] + "\\";
+                configPath += caminhoXML[i] + File.separator;
             }
             configPath += "config.xml";
 
