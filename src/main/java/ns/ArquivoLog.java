@@ -1,8 +1,8 @@
 /*
  * Writes one message to a new timestamped .log file in the log subfolder of the given directory.
  * Both overloads build the path the same way and differ only in the name prefix. FileWriter
- * truncates any file of the same name, and any failure, such as a missing log folder, is printed
- * instead of thrown.
+ * appends to a file of the same name, so two messages logged within the same second both stay, and
+ * any failure, such as a missing log folder, is printed instead of thrown.
  */
 package ns;
 
@@ -17,10 +17,10 @@ public class ArquivoLog {
         try {
             Date data = new Date();
             // Day, month, year, hour on the 1-12 clock, minutes and seconds, so two calls within
-            // the same second get the same name.
+            // the same second get the same name and share the file.
             SimpleDateFormat formatador = new SimpleDateFormat("ddMMyyyyhhmmss");
             File f = new File(diretorio + "//log//NSNFeLog_" + formatador.format(data) + ".log");
-            FileWriter fw = new FileWriter(f);
+            FileWriter fw = new FileWriter(f, true);
             PrintWriter pw = new PrintWriter(fw);
             pw.println(erro);
             pw.close();
@@ -41,7 +41,7 @@ public class ArquivoLog {
             } else {
                 f = new File(diretorio + "//log//" + nomeArquivo + "_" + formatador.format(data) + ".log");
             }
-            FileWriter fw = new FileWriter(f);
+            FileWriter fw = new FileWriter(f, true);
             PrintWriter pw = new PrintWriter(fw);
             pw.println(erro);
             pw.close();

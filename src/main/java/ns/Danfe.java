@@ -283,6 +283,13 @@ public class Danfe {
                 // Contingencia: le o XML sem o protocolo de autorizacao
                 dataSourceXML = new JRXmlDataSource(xml, "NFe/infNFe/det");
                 protFSDA = new ProtocoloFSDA();
+                protFSDA.setcUF(getChaveAcesso());
+                protFSDA.setTpEmis(getTpEmis());
+                protFSDA.setCNPJ(getDestCnpj());
+                protFSDA.setvNF(getTotalNota());
+                protFSDA.setICMSp(getTotalValorICMS());
+                protFSDA.setICMSs(getTotalValorICMSSubst());
+                protFSDA.setDD(getDataEmissao());
             } else {
                 // A preview also works on the bare NFe document, while an authorized note is
                 // expected to be wrapped in nfeProc.

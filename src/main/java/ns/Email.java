@@ -38,7 +38,7 @@ public class Email {
     private String destinatario;
     /**
      * Holds the full path of the first attachment. enviarEmail shows the recipient only the text
-     * after the last backslash as the file name.
+     * after the last backslash or slash as the file name.
      */
     private String anexo;
     private String anexoPDF;
@@ -225,11 +225,12 @@ public class Email {
             msg.setSentDate(new Date());
             msg.setSubject("NF-e nº " + this.getNumeroDocumento() + " | Arquivo | " + this.getNomeEmitente());
             String nome = this.getAnexo();
-            // The display name is the text after the last backslash, so "pasta\nota.xml" gives
-            // "nota.xml". With no backslash, lastIndexOf returns -1 and the whole path is kept.
-            nome = nome.substring(nome.lastIndexOf("\\") + 1);
+            // The display name is the text after the last backslash or slash, so "pasta\nota.xml"
+            // and "pasta/nota.xml" give "nota.xml". With neither, lastIndexOf returns -1 and the
+            // whole path is kept.
+            nome = nome.substring(Math.max(nome.lastIndexOf("\\"), nome.lastIndexOf("/")) + 1);
             String nomePDF = this.getAnexoPDF();
-            nomePDF = nomePDF.substring(nomePDF.lastIndexOf("\\") + 1);
+            nomePDF = nomePDF.substring(Math.max(nomePDF.lastIndexOf("\\"), nomePDF.lastIndexOf("/")) + 1);
 
             BodyPart messageBodyPart = new MimeBodyPart();
             // fill message

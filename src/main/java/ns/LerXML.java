@@ -9,7 +9,6 @@
  */
 package ns;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.IOException;
@@ -738,20 +737,17 @@ public class LerXML {
     }
 
     /**
-     * Decodes the whole file as a JPEG with Sanselan's JpegImageParser to tell whether it is
-     * usable as a logo. A decoding failure returns false, while an IOException is passed to the
-     * caller.
+     * Reads the file's JPEG header with Sanselan's JpegImageParser to tell whether it is usable as
+     * a logo. A file that is missing or is not a JPEG returns false.
      */
     public boolean checkLogo(File imagecnpj) throws IOException {
         JpegImageParser parser = new JpegImageParser();
         ByteSourceFile bs = new ByteSourceFile(imagecnpj);
         try {
-            BufferedImage bi = parser.getBufferedImage(bs, null);
-            // The decoded image is only needed to prove it can be decoded, so its resources are
-            // released right away.
-            bi.flush();
+            // Sanselan cannot decode a JPEG's pixels, but it reads its header.
+            parser.getImageInfo(bs, null);
             return true;
-        } catch (ImageReadException e) {
+        } catch (ImageReadException | IOException e) {
             return false;
         }
     }

@@ -1,7 +1,8 @@
 /*
  * Builds a 36-character protocol string from seven fields followed by a mod-11 check digit. Each
  * setter normalises its input before storing it, so obterProtocolo must run only after every
- * setter has been called. Otherwise the unset fields concatenate as "null" and parsing fails.
+ * setter has been called, as Danfe.imprimir does. Otherwise the unset fields concatenate as "null"
+ * and parsing fails.
  */
 package ns;
 
@@ -31,9 +32,10 @@ public class ProtocoloFSDA {
         int soma = 0;
         int resto = 0;
         int dv = 0;
-        // Walks the first 35 characters from right to left with weights cycling 2,3,…,9,2. Each
-        // character must be a digit, or parseInt throws.
-        for (int i = 35; i >= 1; i--) { 
+        // Walks the characters from right to left with weights cycling 2,3,…,9,2, so a short
+        // input (a CPF recipient) gets a digit too and fails the length check. Each character
+        // must be a digit, or parseInt throws.
+        for (int i = chave.length(); i >= 1; i--) { 
           soma += Integer.parseInt(chave.substring(i - 1, i)) * peso;  
           if (peso == 9) 
               peso = 2; 
@@ -41,10 +43,10 @@ public class ProtocoloFSDA {
               peso++; 
         } 
         resto = soma % 11; 
-        // For example, resto 3 gives 8 and resto 10 gives 1, which becomes 0. Resto 0 or 1 gives
-        // 11 or 10, which makes the protocol 37 characters long.
+        // Mod-11 rule, as for the access key: resto 3 gives 8 and resto 10 gives 1, while resto
+        // 0 or 1 gives check digit 0.
         dv = 11 - resto; 
-        if (dv == 1) 
+        if (dv >= 10) 
             dv = 0; 
         return String.valueOf(dv); 
     } 
