@@ -212,7 +212,8 @@ public class LerXML {
                     Iterator iDados = null;
                     // When infNFe is a direct child of the root, the inner loop reuses the outer
                     // iterator. fdsa makes its first pass use the element already taken from that
-                    // iterator instead of advancing. As a result the inner loop also consumes all
+                    // iterator instead of advancing, even when infNFe is the root's last child (an
+                    // unsigned note). As a result the inner loop also consumes all
                     // later siblings of the root, so in this layout a protNFe after infNFe is
                     // never reached by the outer loop.
                     if (elemento.getName().equals("infNFe")) {
@@ -227,7 +228,7 @@ public class LerXML {
                     }
 
                     //passa por todos os itens e seta os resultados em danfe
-                    while (iDados.hasNext()) {
+                    while (fdsa || iDados.hasNext()) {
                         Element infNFe = null;
                         if (fdsa) {
                             infNFe = elemento;
