@@ -8,6 +8,7 @@
  */
 package ns;
 
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Properties;
 
@@ -220,7 +221,9 @@ public class Email {
                 }
             }
 
-            // All recipients, main and backup, go in BCC, so none sees the others' addresses.
+            // Empty pieces were counted above but not stored, so the array keeps only the x
+            // addresses. All recipients, main and backup, go in BCC, so none sees the others' addresses.
+            address = Arrays.copyOf(address, x);
             msg.setRecipients(Message.RecipientType.BCC, address);
             msg.setSentDate(new Date());
             msg.setSubject("NF-e nº " + this.getNumeroDocumento() + " | Arquivo | " + this.getNomeEmitente());

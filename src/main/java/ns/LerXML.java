@@ -79,10 +79,11 @@ public class LerXML {
 
             if (parametros.length > 0) {
                 for (int i = 0; i < parametros.length; i++) {
-                    // A pair with no "=" yields a one-element array, so reading param[1] below
-                    // throws ArrayIndexOutOfBoundsException. A value that itself contains "="
-                    // keeps only the text before that second "=".
-                    String[] param = parametros[i].split("=");
+                    // An empty value ("IMPRESSORA=") is kept as "". A pair with no "=" yields a
+                    // one-element array, so reading param[1] below throws
+                    // ArrayIndexOutOfBoundsException. A value that itself contains "=" keeps only
+                    // the text before that second "=".
+                    String[] param = parametros[i].split("=", -1);
                     if (param.length > 0) {
                         // Keys are upper-cased before comparing, so "reimpressao" also matches,
                         // while values keep their case. An unknown key is silently ignored, and a
@@ -135,13 +136,15 @@ public class LerXML {
 
             int iNotas = 0;
             // Every file gets its own Danfe from lerXML. If lerXML returns null because reading
-            // failed, the imprimir call throws, the outer catch logs it, and the files after it
-            // are not processed.
+            // failed (it has logged why), that file is skipped and the next one is processed.
             while (iNotas < arquivos.length) {
 
                 primeiroArquivo = arquivos[iNotas].toString();
                 File xml = new File(primeiroArquivo);
-                lerXML(xml).imprimir(xml, nomeDir, config);
+                Danfe danfe = lerXML(xml);
+                if (danfe != null) {
+                    danfe.imprimir(xml, nomeDir, config);
+                }
 
                 iNotas++;
 
@@ -569,16 +572,15 @@ public class LerXML {
                                         List dadosCobr = tag.getChildren();
                                         Iterator iDadosCobr = dadosCobr.iterator();
                                         // Fills up to twelve installment slots in document order.
-                                        // Each dup goes into the first slot whose due date is
-                                        // still empty, and dups beyond the twelfth are dropped.
+                                        // Each dup goes into the first slot whose value is
+                                        // still unset, and dups beyond the twelfth are dropped.
                                         while (iDadosCobr.hasNext()) {
                                             Element dup = (Element) iDadosCobr.next();
                                             if (dup.getName().equals("dup")) {
-                                                // Slots are chosen by due date only, which relies on
-                                                // getFatVencNN returning "" for an unused slot. A
-                                                // dup without dVenc leaves its slot's date empty, so
-                                                // the next dup writes over that same slot.
-                                                if (danfe.getFatVenc01().equals("")) {
+                                                // Slots are chosen by value, which every dup sets
+                                                // (getFatValorNN is null for an unused slot), so a
+                                                // dup without dVenc still takes its own slot.
+                                                if (danfe.getFatValor01() == null) {
                                                     if (dup.getChild("nDup", nameNFe) != null) {
                                                         danfe.setFatura01(dup.getChildText("nDup", nameNFe));
                                                     }
@@ -590,7 +592,7 @@ public class LerXML {
                                                         danfe.setFatVenc01(dup.getChildText("dVenc", nameNFe));
                                                     }
 
-                                                } else if (danfe.getFatVenc02().equals("")) {
+                                                } else if (danfe.getFatValor02() == null) {
                                                     if (dup.getChild("nDup", nameNFe) != null) {
                                                         danfe.setFatura02(dup.getChildText("nDup", nameNFe));
                                                     }
@@ -599,7 +601,7 @@ public class LerXML {
                                                         danfe.setFatVenc02(dup.getChildText("dVenc", nameNFe));
                                                     }
 
-                                                } else if (danfe.getFatVenc03().equals("")) {
+                                                } else if (danfe.getFatValor03() == null) {
                                                     if (dup.getChild("nDup", nameNFe) != null) {
                                                         danfe.setFatura03(dup.getChildText("nDup", nameNFe));
                                                     }
@@ -608,7 +610,7 @@ public class LerXML {
                                                         danfe.setFatVenc03(dup.getChildText("dVenc", nameNFe));
                                                     }
 
-                                                } else if (danfe.getFatVenc04().equals("")) {
+                                                } else if (danfe.getFatValor04() == null) {
                                                     if (dup.getChild("nDup", nameNFe) != null) {
                                                         danfe.setFatura04(dup.getChildText("nDup", nameNFe));
                                                     }
@@ -617,7 +619,7 @@ public class LerXML {
                                                         danfe.setFatVenc04(dup.getChildText("dVenc", nameNFe));
                                                     }
 
-                                                } else if (danfe.getFatVenc05().equals("")) {
+                                                } else if (danfe.getFatValor05() == null) {
                                                     if (dup.getChild("nDup", nameNFe) != null) {
                                                         danfe.setFatura05(dup.getChildText("nDup", nameNFe));
                                                     }
@@ -626,7 +628,7 @@ public class LerXML {
                                                         danfe.setFatVenc05(dup.getChildText("dVenc", nameNFe));
                                                     }
 
-                                                } else if (danfe.getFatVenc06().equals("")) {
+                                                } else if (danfe.getFatValor06() == null) {
                                                     if (dup.getChild("nDup", nameNFe) != null) {
                                                         danfe.setFatura06(dup.getChildText("nDup", nameNFe));
                                                     }
@@ -635,7 +637,7 @@ public class LerXML {
                                                         danfe.setFatVenc06(dup.getChildText("dVenc", nameNFe));
                                                     }
 
-                                                } else if (danfe.getFatVenc07().equals("")) {
+                                                } else if (danfe.getFatValor07() == null) {
                                                     if (dup.getChild("nDup", nameNFe) != null) {
                                                         danfe.setFatura07(dup.getChildText("nDup", nameNFe));
                                                     }
@@ -644,7 +646,7 @@ public class LerXML {
                                                         danfe.setFatVenc07(dup.getChildText("dVenc", nameNFe));
                                                     }
 
-                                                } else if (danfe.getFatVenc08().equals("")) {
+                                                } else if (danfe.getFatValor08() == null) {
                                                     if (dup.getChild("nDup", nameNFe) != null) {
                                                         danfe.setFatura08(dup.getChildText("nDup", nameNFe));
                                                     }
@@ -653,7 +655,7 @@ public class LerXML {
                                                         danfe.setFatVenc08(dup.getChildText("dVenc", nameNFe));
                                                     }
 
-                                                } else if (danfe.getFatVenc09().equals("")) {
+                                                } else if (danfe.getFatValor09() == null) {
                                                     if (dup.getChild("nDup", nameNFe) != null) {
                                                         danfe.setFatura09(dup.getChildText("nDup", nameNFe));
                                                     }
@@ -662,7 +664,7 @@ public class LerXML {
                                                         danfe.setFatVenc09(dup.getChildText("dVenc", nameNFe));
                                                     }
 
-                                                } else if (danfe.getFatVenc10().equals("")) {
+                                                } else if (danfe.getFatValor10() == null) {
                                                     if (dup.getChild("nDup", nameNFe) != null) {
                                                         danfe.setFatura10(dup.getChildText("nDup", nameNFe));
                                                     }
@@ -671,7 +673,7 @@ public class LerXML {
                                                         danfe.setFatVenc10(dup.getChildText("dVenc", nameNFe));
                                                     }
 
-                                                } else if (danfe.getFatVenc11().equals("")) {
+                                                } else if (danfe.getFatValor11() == null) {
                                                     if (dup.getChild("nDup", nameNFe) != null) {
                                                         danfe.setFatura11(dup.getChildText("nDup", nameNFe));
                                                     }
@@ -680,7 +682,7 @@ public class LerXML {
                                                         danfe.setFatVenc11(dup.getChildText("dVenc", nameNFe));
                                                     }
 
-                                                } else if (danfe.getFatVenc12().equals("")) {
+                                                } else if (danfe.getFatValor12() == null) {
                                                     if (dup.getChild("nDup", nameNFe) != null) {
                                                         danfe.setFatura12(dup.getChildText("nDup", nameNFe));
                                                     }

@@ -37,4 +37,20 @@ class DanfePdfTest {
         String logs = a.logs();
         assertTrue(logs.contains("Ler XML (JDOMException)") && logs.contains(Ambiente.CHAVE), logs);
     }
+
+    @Test
+    void opcaoSemValorUsaAImpressoraDoConfig(@TempDir Path dir) throws Exception {
+        Ambiente a = new Ambiente(dir);
+        assertEquals(0, a.executar("IMPRESSORA=&REIMPRESSAO=0"));
+        assertTrue(Files.exists(a.pdf()), a.logs());
+    }
+
+    @Test
+    void duplicatasSemVencimentoFicamCadaUmaNaSua(@TempDir Path dir) throws Exception {
+        Ambiente a = new Ambiente(dir);
+        a.nota = a.nota.replaceAll("<dVenc>[^<]*</dVenc>", "");
+        a.executar("");
+        String t = Ambiente.texto(a.pdf());
+        assertTrue(t.contains("1234-1") && t.contains("1234-2"), t);
+    }
 }

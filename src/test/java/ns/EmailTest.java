@@ -10,6 +10,7 @@ import java.awt.Frame;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.AfterAll;
@@ -151,5 +152,23 @@ class EmailTest {
         File[] logs = a.trabalho.resolve("log").toFile().listFiles((d, n) -> n.startsWith("NSNFeLog_EMAIL_" + Ambiente.CHAVE + "_"));
         assertEquals(1, logs.length, a.logs());
         assertTrue(Ambiente.ler(logs[0].toPath()).contains("Erro E-mail"));
+    }
+
+    @Test
+    void enderecoVazioNaListaDeBackupNaoImpedeOEnvio(@TempDir Path dir) throws Exception {
+        Ambiente a = ambiente(dir);
+        a.config = a.config.replace("<emails>", "<emails><email></email>");
+        a.executar("");
+        assertEquals(1, recebidas("backup@ferragens.example"), a.logs());
+        assertEquals(1, recebidas("compras@destino.example"));
+    }
+
+    @Test
+    void xmlQuebradoNaPastaNaoBarraAsOutrasNotas(@TempDir Path dir) throws Exception {
+        Ambiente a = ambiente(dir);
+        Files.writeString(a.trabalho.resolve("quebrada.xml"), "<nfeProc><NFe>");
+        a.executar("");
+        assertTrue(a.pdf().toFile().exists(), a.logs());
+        assertEquals(1, recebidas("compras@destino.example"), a.logs());
     }
 }
