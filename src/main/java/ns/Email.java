@@ -222,7 +222,8 @@ public class Email {
             }
 
             // Empty pieces were counted above but not stored, so the array keeps only the x
-            // addresses. All recipients, main and backup, go in BCC, so none sees the others' addresses.
+            // addresses. All recipients, main and backup, go in BCC, so none sees the others'
+            // addresses.
             address = Arrays.copyOf(address, x);
             msg.setRecipients(Message.RecipientType.BCC, address);
             msg.setSentDate(new Date());
