@@ -103,8 +103,8 @@ public class LerXML {
         }
         // The folder reported by DiretorioAtual is both where the XML files are looked for and
         // where errors are logged, because nomeDir is passed to ArquivoLog everywhere below.
-        DiretorioAtual main = new DiretorioAtual();
-        File diretorio = new File(main.getApplicationPath());
+        DiretorioAtual diretorioAtual = new DiretorioAtual();
+        File diretorio = new File(diretorioAtual.getApplicationPath());
         nomeDir = diretorio.getAbsolutePath();
         try {
             FileFilter fileFilter = new FileFilter() {
@@ -210,19 +210,19 @@ public class LerXML {
                 // skipped.
                 if (elemento.getName().equals("NFe") || elemento.getName().equals("infNFe")) {
                     //seleciona todos os filhos da tag
-                    boolean fdsa = false;
-                    boolean fdsaVerificar = false;
+                    boolean usarElementoAtual = false;
+                    boolean infNFeNaRaiz = false;
                     Iterator iDados = null;
                     // When infNFe is a direct child of the root, the inner loop reuses the outer
-                    // iterator. fdsa makes its first pass use the element already taken from that
-                    // iterator instead of advancing, even when infNFe is the root's last child (an
-                    // unsigned note). As a result the inner loop also consumes all
-                    // later siblings of the root, so in this layout a protNFe after infNFe is
-                    // never reached by the outer loop.
+                    // iterator. usarElementoAtual makes its first pass use the element already
+                    // taken from that iterator instead of advancing, even when infNFe is the
+                    // root's last child (an unsigned note). As a result the inner loop also
+                    // consumes all later siblings of the root, so in this layout a protNFe after
+                    // infNFe is never reached by the outer loop.
                     if (elemento.getName().equals("infNFe")) {
                         iDados = i;
-                        fdsa = true;
-                        fdsaVerificar = true;
+                        usarElementoAtual = true;
+                        infNFeNaRaiz = true;
                     } else {
                         // In the NFe layout, the inner loop walks the children of NFe and acts
                         // only on the infNFe among them.
@@ -231,11 +231,11 @@ public class LerXML {
                     }
 
                     //passa por todos os itens e seta os resultados em danfe
-                    while (fdsa || iDados.hasNext()) {
+                    while (usarElementoAtual || iDados.hasNext()) {
                         Element infNFe = null;
-                        if (fdsa) {
+                        if (usarElementoAtual) {
                             infNFe = elemento;
-                            fdsa = false;
+                            usarElementoAtual = false;
 
                         } else {
                             infNFe = (Element) iDados.next();
@@ -294,7 +294,7 @@ public class LerXML {
                                         // Preview is switched on only for the layout where infNFe
                                         // is a direct child of the root, and only when tpEmis is
                                         // exactly "1".
-                                        if (fdsaVerificar && danfe.getTpEmis().equals("1")) {
+                                        if (infNFeNaRaiz && danfe.getTpEmis().equals("1")) {
                                             danfe.preVisualizacao = true;
                                         }
                                     }
