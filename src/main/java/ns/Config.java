@@ -112,7 +112,6 @@ public final class Config {
                 } else if (elemento.getName().equals("backup")) {
                     List dadosBackup = elemento.getChildren();
                     Iterator iBackup = dadosBackup.iterator();
-                    int x = 0;
                     // Walks the backup children in document order. Several emails groups, or
                     // several backup elements, all append to the same list, while a later
                     // realizarBackup replaces an earlier one.
@@ -128,7 +127,6 @@ public final class Config {
                                     // entries A and B give "a;b;" with a trailing separator. An
                                     // empty entry adds a lone ";".
                                     this.backupEmails += eEmails.getText().toLowerCase() + ";";
-                                    x++;
                                 }
                             }
                         } else if (eBackup.getName().equals("realizarBackup")) {

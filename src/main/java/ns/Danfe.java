@@ -336,7 +336,7 @@ public class Danfe {
                 param.put("fsda", "1"); //Imprime o DANFE DFA
                 // The protocol comes from the newly built ProtocoloFSDA, not from the protocolo
                 // field, which is still passed separately below.
-                param.put("fsdaProtocolo", (protFSDA.obterProtocolo()));
+                param.put("fsdaProtocolo", protFSDA.obterProtocolo());
             } else {
                 obs.setFsda("0");
                 param.put("fsda", "0"); //DANFE Normal
@@ -670,8 +670,7 @@ public class Danfe {
                 // There is no break, so when several services share the name the last match wins.
                 // The comparison trims both sides but is case-sensitive.
                 for (int i = 0; i < impressoras.length; i++) {
-                    String nomeImpressora = "";
-                    nomeImpressora = impressoras[i].getName().toString();
+                    String nomeImpressora = impressoras[i].getName();
                     if (config.getImpressora().trim().equals(nomeImpressora.trim())) {
                         impressoraSelecionada = i;
                     }

@@ -146,7 +146,6 @@ public class Email {
      */
     public void enviarEmail() {
 
-        String LOG_DET = "";
         Properties props = new Properties();
 
         // The STARTTLS path sets neither port nor auth properties because it connects explicitly
@@ -321,11 +320,11 @@ public class Email {
             // The log is named NSNFeLog_EMAIL_ plus the access key plus the timestamp. Runtime
             // exceptions, such as a null attachment path, are not caught here and reach the
             // caller.
-            String erro = "Erro E-mail (1): " + LOG_DET + "\n\n" + e.getMessage() + "\n" + e.getStackTrace()[e.getStackTrace().length - 1].toString();
+            String erro = "Erro E-mail (1): \n\n" + e.getMessage() + "\n" + e.getStackTrace()[e.getStackTrace().length - 1].toString();
             ArquivoLog.gravar(new DiretorioAtual().getApplicationPath(), erro, "NSNFeLog_EMAIL_" + this.getChaveAcesso());
             System.out.println(e.getMessage());
         } catch (MessagingException e) {
-            String erro = "Erro E-mail (2): " + LOG_DET + "\n\n" + e.getMessage() + "\n" + e.getStackTrace()[e.getStackTrace().length - 1].toString();
+            String erro = "Erro E-mail (2): \n\n" + e.getMessage() + "\n" + e.getStackTrace()[e.getStackTrace().length - 1].toString();
             ArquivoLog.gravar(new DiretorioAtual().getApplicationPath(), erro, "NSNFeLog_EMAIL_" + this.getChaveAcesso());
             System.out.println(e.getMessage());
         }

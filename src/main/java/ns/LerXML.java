@@ -255,36 +255,36 @@ public class LerXML {
                                 if (tag.getName().equals("ide")) {
                                     danfe.setNumeroNota(tag.getChildText("nNF", nameNFe));
                                     // serie is required: if it is absent, getChildText gives null
-                                    // and toString throws; a non-numeric value throws
+                                    // and trim throws; a non-numeric value throws
                                     // NumberFormatException. Either way lerXML returns null.
-                                    danfe.setSerie(Integer.parseInt(tag.getChildText("serie", nameNFe).toString().trim()));
+                                    danfe.setSerie(Integer.parseInt(tag.getChildText("serie", nameNFe).trim()));
                                     danfe.setNatOper(tag.getChildText("natOp", nameNFe));
                                     // dhEmi is preferred, and dEmi is used only when dhEmi is
                                     // absent. If both are absent the trim call throws and the file
                                     // is lost.
                                     if (tag.getChild("dhEmi", nameNFe) != null) {
-                                        danfe.setDataEmissao(tag.getChildText("dhEmi", nameNFe).toString().trim());
+                                        danfe.setDataEmissao(tag.getChildText("dhEmi", nameNFe).trim());
                                     } else {
-                                        danfe.setDataEmissao(tag.getChildText("dEmi", nameNFe).toString().trim());
+                                        danfe.setDataEmissao(tag.getChildText("dEmi", nameNFe).trim());
                                     }
                                     // Unlike the emission date, the departure/entry date is
                                     // optional and defaults to an empty string.
                                     if (tag.getChild("dhSaiEnt", nameNFe) != null) {
-                                        danfe.setDataSaidaEnt(tag.getChildText("dhSaiEnt", nameNFe).toString().trim());
+                                        danfe.setDataSaidaEnt(tag.getChildText("dhSaiEnt", nameNFe).trim());
                                     } else if (tag.getChild("dSaiEnt", nameNFe) != null) {
-                                        danfe.setDataSaidaEnt(tag.getChildText("dSaiEnt", nameNFe).toString().trim());
+                                        danfe.setDataSaidaEnt(tag.getChildText("dSaiEnt", nameNFe).trim());
                                     } else {
                                         danfe.setDataSaidaEnt("");
                                     }
                                     if (tag.getChild("tpImp", nameNFe) != null) {
-                                        danfe.setTpImp(tag.getChildText("tpImp", nameNFe).toString().trim());
+                                        danfe.setTpImp(tag.getChildText("tpImp", nameNFe).trim());
                                     }
                                     danfe.setAmbiente(tag.getChildText("tpAmb", nameNFe));
                                     if (tag.getChild("indPag", nameNFe) != null) {
                                         // indPag is stored only when present, so a note without it
                                         // keeps whatever value Danfe starts with. That value
                                         // decides the "A VISTA" check in the cobr branch.
-                                        danfe.setIndPag(Integer.parseInt(tag.getChildText("indPag", nameNFe).toString().trim()));
+                                        danfe.setIndPag(Integer.parseInt(tag.getChildText("indPag", nameNFe).trim()));
                                     }
                                     if (tag.getChild("tpNF", nameNFe) != null) {
                                         danfe.setTpNf(tag.getChildText("tpNF", nameNFe));
@@ -318,11 +318,11 @@ public class LerXML {
                                         boolean existirImagem = new File(pathLogoCNPJ).exists();
 
                                         //VERIFICA SE EXISTE LOGO CNPJ OU GENERICO NA PASTA RAIZ
-                                        if (existirImagem == true) {
+                                        if (existirImagem) {
                                             // A CNPJ image that exists but cannot be decoded as
                                             // JPEG sets the logo to the folder path itself, not to
                                             // logo.jpg.
-                                            if (checkLogo(logoCNPJ) == true) {
+                                            if (checkLogo(logoCNPJ)) {
                                                 if (logoCNPJ.exists()) {
                                                     danfe.setLogo(pathLogoCNPJ);
                                                 }
@@ -339,7 +339,7 @@ public class LerXML {
                                             // with.
                                             logo = (nomeDir + "//logo.jpg");
                                             File image = new File(logo);
-                                            if (checkLogo(image) == true) {
+                                            if (checkLogo(image)) {
                                                 logo = (nomeDir + "//logo.jpg");
                                                 danfe.setLogo(logo);
                                             } else {
@@ -419,7 +419,7 @@ public class LerXML {
                                     }
                                     danfe.setDestMunicipio(destEndereco.getChildText("xMun", nameNFe));
                                     if (destEndereco.getChild("fone", nameNFe) != null) {
-                                        danfe.setDestTelefone(destEndereco.getChildText("fone", nameNFe).toString().trim());
+                                        danfe.setDestTelefone(destEndereco.getChildText("fone", nameNFe).trim());
                                     } else {
                                         danfe.setDestTelefone("");
                                     }
@@ -476,7 +476,7 @@ public class LerXML {
                                     // modFrete is required because trim is called on it. Carrier,
                                     // vehicle and volume data are optional, and each absent block
                                     // clears its fields.
-                                    danfe.setTranspTipoFrete(tag.getChildText("modFrete", nameNFe).toString().trim());
+                                    danfe.setTranspTipoFrete(tag.getChildText("modFrete", nameNFe).trim());
                                     Element transporta = tag.getChild("transporta", nameNFe);
                                     if (transporta != null) {
                                         danfe.setTranspRazao(transporta.getChildText("xNome", nameNFe));
@@ -520,7 +520,7 @@ public class LerXML {
                                             // A missing qVol leaves the quantity unchanged, while
                                             // a missing vol block sets it to null. Both weights
                                             // are copied as text and may be null.
-                                            danfe.setTranspQtde(Integer.parseInt(vol.getChildText("qVol", nameNFe).toString().trim()));
+                                            danfe.setTranspQtde(Integer.parseInt(vol.getChildText("qVol", nameNFe).trim()));
                                         }
                                         if (vol.getChild("esp", nameNFe) != null) {
                                             danfe.setTranspEspecie(vol.getChildText("esp", nameNFe));

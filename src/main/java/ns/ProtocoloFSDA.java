@@ -16,8 +16,7 @@ public class ProtocoloFSDA {
     private String DD;
     
     public String obterProtocolo(){
-        String ret = "";
-        ret = getcUF()+getTpEmis()+getCNPJ()+getvNF()+getICMSp()+getICMSs()+getDD();
+        String ret = getcUF()+getTpEmis()+getCNPJ()+getvNF()+getICMSp()+getICMSs()+getDD();
         ret += calcularDV(ret);
         // Expected widths are cUF 2, CNPJ 14 digits, vNF 14, ICMSp 1, ICMSs 1, DD 2 and DV 1,
         // which leaves exactly one character for tpEmis. A two-character digit also fails this
