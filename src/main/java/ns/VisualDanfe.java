@@ -20,13 +20,13 @@ public class VisualDanfe extends javax.swing.JFrame {
      */
     private boolean temPastaAutorizadas = true;
     
-    public VisualDanfe(Danfe DF, String XMLENVIAR,Config CONF,String PDFMAIL, boolean comPastaAutorizadas) {
+    public VisualDanfe(Danfe danfe, String xmlPath,Config config,String pdfPath, boolean comPastaAutorizadas) {
         initComponents();
         temPastaAutorizadas = comPastaAutorizadas;
-        this.danfe = DF;
-        this.xmlPath = XMLENVIAR;
-        this.config = CONF;
-        this.pdfPath = PDFMAIL;
+        this.danfe = danfe;
+        this.xmlPath = xmlPath;
+        this.config = config;
+        this.pdfPath = pdfPath;
     }
     private void initComponents() {
         // Swing calls the listener's windowClosing before applying EXIT_ON_CLOSE, so the email
