@@ -617,10 +617,10 @@ public class Danfe {
                         email.setDestinatariosBackup(config.getBackupEmails());
                     }
                     // The prompt appears only when confirmation is required and the note has a
-                    // customer address; showConfirmDialog returns 0 for YES.
+                    // customer address.
                     if (questionar) {
                         if (!getDestEmail().equals("")) {
-                            if (JOptionPane.showConfirmDialog(null, "Gostaria de Enviar o Arquivo .xml para o Seu Cliente?", Geral.tituloMSG(), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == 0) {
+                            if (JOptionPane.showConfirmDialog(null, "Gostaria de Enviar o Arquivo .xml para o Seu Cliente?", Geral.tituloMSG(), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION) {
                                 email.setDestinatario(getDestEmail()); //Enivar direto para o Cliente
                             }
                         }
